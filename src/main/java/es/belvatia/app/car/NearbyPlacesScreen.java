@@ -89,8 +89,9 @@ final class NearbyPlacesScreen extends Screen {
                 .setTitle("A prop teu")
                 .setHeaderAction(Action.APP_ICON);
 
-        // The spinner shows only while nothing is loaded; a refresh keeps the old list visible.
-        if (loading && buildings.isEmpty()) {
+        // The spinner shows only while nothing is loaded and no error is pending; a refresh keeps
+        // the old list visible.
+        if (loading && buildings.isEmpty() && errorMessage == null) {
             builder.setLoading(true);
         } else {
             builder.setItemList(buildItemList());

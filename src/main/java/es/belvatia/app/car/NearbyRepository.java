@@ -39,8 +39,13 @@ final class NearbyRepository {
     }
 
     private static final String TAG = "CmCarNearby";
-    private static final String ENDPOINT =
-            "https://www.heritage-sites.example/wp-json/catmed/v1/nearby";
+    /**
+     * The server's base URL comes from this system property, read on each request; by default it
+     * is the public site.
+     */
+    static final String SERVER_PROPERTY = "belvatia.server";
+    private static final String DEFAULT_SERVER = "https://www.heritage-sites.example";
+    private static final String ENDPOINT_PATH = "/wp-json/catmed/v1/nearby";
     private static final int RADIUS_KM = 25;
     private static final int LIMIT = 12;
     private static final int TIMEOUT_MS = 10_000;
@@ -71,7 +76,8 @@ final class NearbyRepository {
         // and corrupt the query. Example: lat 41.3851 gives "lat=41.385100".
         String url = String.format(Locale.US,
                 "%s?lat=%.6f&lng=%.6f&radius=%d&limit=%d",
-                ENDPOINT, lat, lng, RADIUS_KM, LIMIT);
+                System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER) + ENDPOINT_PATH,
+                lat, lng, RADIUS_KM, LIMIT);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
