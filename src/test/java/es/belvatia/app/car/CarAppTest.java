@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import androidx.car.app.CarContext;
 import androidx.car.app.OnDoneCallback;

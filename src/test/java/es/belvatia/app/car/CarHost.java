@@ -17,7 +17,6 @@ import androidx.car.app.testing.TestAppManager;
 import androidx.car.app.testing.TestCarContext;
 import androidx.lifecycle.Lifecycle;
 
-
 import java.util.List;
 
 import org.robolectric.Robolectric;

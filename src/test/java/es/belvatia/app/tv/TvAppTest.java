@@ -52,9 +52,8 @@ public class TvAppTest {
     @Test
     public void homeGroupsTheCatalogueByTypeAndItsCardsOpenTheirScreens() throws Exception {
         TvMainActivity activity = Robolectric.buildActivity(TvMainActivity.class).setup().get();
-        MainBrowseFragment browse = (MainBrowseFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.tv_browse_container);
-        ObjectAdapter rows = TvHost.awaitRows(browse);
+        MainBrowseFragment browse = TvHost.home(activity);
+        ObjectAdapter rows = browse.getAdapter();
 
         assertEquals("Patrimoni de Catalunya", browse.getTitle());
         List<String> headers = new ArrayList<>();

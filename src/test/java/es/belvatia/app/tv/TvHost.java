@@ -4,13 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.leanback.widget.ObjectAdapter;
-
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
+
+import es.belvatia.app.R;
 
 /** Waits, on the Robolectric host, for the work that the TV screens hand to other threads. */
 final class TvHost {
@@ -18,13 +18,15 @@ final class TvHost {
     private TvHost() {
     }
 
-    /** Runs the main looper until the catalogue has loaded and the browse rows are built. */
-    static ObjectAdapter awaitRows(MainBrowseFragment browse) throws InterruptedException {
+    /** The home screen's browse fragment, once the catalogue has loaded and its rows are built. */
+    static MainBrowseFragment home(TvMainActivity activity) throws InterruptedException {
+        MainBrowseFragment browse = (MainBrowseFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.tv_browse_container);
         for (int i = 0; i < 200 && browse.getAdapter().size() == 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return browse.getAdapter();
+        return browse;
     }
 
     /** Loads the bundled catalogue as the home screen does, and returns it. */

@@ -17,8 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import es.belvatia.app.R;
-
 /**
  * Starts the TV app on its host, Robolectric: launches TvMainActivity, lets the catalogue load,
  * prints the rows and cards of the home screen and saves it as target/tv-home.png.
@@ -32,9 +30,8 @@ public class TvStart {
     @Test
     public void start() throws Exception {
         TvMainActivity activity = Robolectric.buildActivity(TvMainActivity.class).setup().get();
-        MainBrowseFragment browse = (MainBrowseFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.tv_browse_container);
-        ObjectAdapter rows = TvHost.awaitRows(browse);
+        MainBrowseFragment browse = TvHost.home(activity);
+        ObjectAdapter rows = browse.getAdapter();
 
         System.out.println(browse.getTitle());
         for (int i = 0; i < rows.size(); i++) {
