@@ -63,7 +63,8 @@ final class Building {
     }
 
     String distanceLabel() {
-        if (distanceKm < 1.0) {
+        // From 975 m on, the metres would round to 1000, so the kilometre format takes over.
+        if (distanceKm < 0.975) {
             // Rounds to the nearest 50 m, e.g. 0.437 km -> 437/50 = 8.74 -> 9 -> 450 m; values
             // under 25 m show as 0 m.
             long m = Math.round(distanceKm * 1000d / 50d) * 50L;

@@ -80,6 +80,9 @@ final class NearbyPlacesScreen extends Screen {
             @Override public void onStop(LifecycleOwner owner) {
                 stopLocationUpdates();
             }
+            @Override public void onDestroy(LifecycleOwner owner) {
+                repository.shutdown();
+            }
         });
     }
 
@@ -89,9 +92,8 @@ final class NearbyPlacesScreen extends Screen {
                 .setTitle("A prop teu")
                 .setHeaderAction(Action.APP_ICON);
 
-        // The spinner shows only while nothing is loaded and no error is pending; a refresh keeps
-        // the old list visible.
-        if (loading && buildings.isEmpty() && errorMessage == null) {
+        // The spinner shows only while nothing is loaded; a refresh keeps the old list visible.
+        if (loading && buildings.isEmpty()) {
             builder.setLoading(true);
         } else {
             builder.setItemList(buildItemList());
@@ -153,11 +155,13 @@ final class NearbyPlacesScreen extends Screen {
                                 startLocationUpdates();
                             } else {
                                 errorMessage = "Cal permís d'ubicació per veure què tens a prop.";
+                                loading = false;
                                 invalidate();
                             }
                         });
             } catch (Exception e) {
                 errorMessage = "No s'ha pogut demanar el permís d'ubicació.";
+                loading = false;
                 invalidate();
             }
         }
@@ -167,6 +171,7 @@ final class NearbyPlacesScreen extends Screen {
         LocationManager lm = getCarContext().getSystemService(LocationManager.class);
         if (lm == null) {
             errorMessage = "Ubicació no disponible en aquest dispositiu.";
+            loading = false;
             invalidate();
             return;
         }
@@ -186,6 +191,7 @@ final class NearbyPlacesScreen extends Screen {
             }
         } catch (SecurityException e) {
             errorMessage = "Cal permís d'ubicació per veure què tens a prop.";
+            loading = false;
             invalidate();
         }
     }

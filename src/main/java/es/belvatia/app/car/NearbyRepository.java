@@ -57,6 +57,13 @@ final class NearbyRepository {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     /**
+     * Lets the worker thread end once the queued requests are done; no fetch may follow.
+     */
+    void shutdown() {
+        executor.shutdown();
+    }
+
+    /**
      * Returns at once. Exactly one of onResult or onError is posted for each call.
      */
     void fetchNearby(double lat, double lng, Callback callback) {

@@ -49,7 +49,9 @@ public final class MainBrowseFragment extends BrowseSupportFragment {
         repository.load(requireContext(), new CatalogRepository.Callback() {
             @Override
             public void onLoaded(List<Site> all, Map<String, List<Site>> byType) {
-                buildRows(byType);
+                if (isAdded()) {
+                    buildRows(byType);
+                }
             }
 
             @Override
