@@ -120,8 +120,6 @@ final class NearbyPlacesScreen extends Screen {
         int count = Math.min(buildings.size(), limit);
         for (int i = 0; i < count; i++) {
             Building b = buildings.get(i);
-            // Final copy for the click lambda to capture.
-            final Building selected = b;
             Place place = new Place.Builder(CarLocation.create(b.lat, b.lng))
                     .setMarker(new PlaceMarker.Builder().setLabel(String.valueOf(i + 1)).build())
                     .build();
@@ -132,7 +130,7 @@ final class NearbyPlacesScreen extends Screen {
                     .setMetadata(new Metadata.Builder().setPlace(place).build())
                     .setBrowsable(true)
                     .setOnClickListener(() -> getScreenManager()
-                            .push(new PlaceDetailScreen(getCarContext(), selected)))
+                            .push(new PlaceDetailScreen(getCarContext(), b)))
                     .build());
         }
         return builder.build();
