@@ -208,8 +208,8 @@ final class NearbyPlacesScreen extends Screen {
         long now = System.currentTimeMillis();
         // With no buildings, every fix triggers a query, so a failed or empty result is retried on
         // the next update.
-        boolean moved = buildings.isEmpty();
-        if (!moved) {
+        boolean shouldFetch = buildings.isEmpty();
+        if (!shouldFetch) {
             // Es torna a consultar si ens hem mogut prou o si ha passat prou temps.
             float[] distanceOut = new float[1];
             Location.distanceBetween(lastFetchLat, lastFetchLng,
@@ -217,9 +217,9 @@ final class NearbyPlacesScreen extends Screen {
             float distance = distanceOut[0];
             // Time-based refetch means a parked car still refreshes about every minute when
             // updates arrive.
-            moved = distance >= REFETCH_MIN_MOVE_M || (now - lastFetchTime) >= REFETCH_MIN_INTERVAL_MS;
+            shouldFetch = distance >= REFETCH_MIN_MOVE_M || (now - lastFetchTime) >= REFETCH_MIN_INTERVAL_MS;
         }
-        if (!moved) {
+        if (!shouldFetch) {
             return;
         }
         // Recorded before the request completes, so a failing request still delays the next retry
