@@ -20,8 +20,8 @@ final class CardPresenter extends Presenter {
     /**
      * These are the pixel sizes of the image area, the same for every card in every row.
      */
-    private static final int CARD_WIDTH = 320;
-    private static final int CARD_HEIGHT = 240;
+    static final int CARD_WIDTH = 320;
+    static final int CARD_HEIGHT = 240;
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {

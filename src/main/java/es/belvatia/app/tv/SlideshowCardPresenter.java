@@ -23,7 +23,7 @@ final class SlideshowCardPresenter extends Presenter {
         card.setFocusableInTouchMode(true);
         card.setInfoAreaBackgroundColor(ContextCompat.getColor(context, R.color.tv_brand_red));
         // Fixes the image area to 320 by 240 pixels, whatever the size of the drawable.
-        card.setMainImageDimensions(320, 240);
+        card.setMainImageDimensions(CardPresenter.CARD_WIDTH, CardPresenter.CARD_HEIGHT);
         // All the content is set here once, so every bound view looks the same.
         card.setMainImage(ContextCompat.getDrawable(context, R.drawable.tv_slideshow_card));
         card.setTitleText("Passi de diapositives");
